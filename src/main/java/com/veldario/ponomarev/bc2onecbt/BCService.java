@@ -10,6 +10,7 @@ public class BCService extends Service {
 	public  static String eventId, baseName, barcodeField;
 	private static String scanMessage;
 	public boolean running = false;
+	private BCReceiver BCR;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -24,6 +25,7 @@ public class BCService extends Service {
 	@Override
 		public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(BCR);
 		running = false;
 	}
 	@Override 
@@ -33,7 +35,7 @@ public class BCService extends Service {
         baseName = intent.getStringExtra("ServiceBase_Name");
         barcodeField = intent.getStringExtra("ServiceBarCodeField");
 
-		BCReceiver BCR = new BCReceiver();
+		BCR = new BCReceiver();
         registerReceiver(BCR,
 				new IntentFilter(scanMessage));
 		running = true;
