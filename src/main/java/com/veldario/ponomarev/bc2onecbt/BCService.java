@@ -35,11 +35,12 @@ public class BCService extends Service {
         baseName = intent.getStringExtra("ServiceBase_Name");
         barcodeField = intent.getStringExtra("ServiceBarCodeField");
 
+		if (BCR != null) unregisterReceiver(BCR);
 		BCR = new BCReceiver();
         registerReceiver(BCR,
 				new IntentFilter(scanMessage));
 		running = true;
-		return super.onStartCommand(intent, flags, startId);
+		return START_REDELIVER_INTENT;
 	}
 
 }

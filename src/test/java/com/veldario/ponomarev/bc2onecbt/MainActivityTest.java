@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import org.junit.Test;
@@ -117,6 +118,10 @@ public class MainActivityTest {
     public void stopEndsTheRelay() {
         call("ServiceState", "start", "ServiceSCAN_MESSAGE", "scan");
         ServiceController<BCService> service = relay();
+        call("ServiceState", "start", "ServiceSCAN_MESSAGE", "scan");
+        // Android hands a second start to the running service, and after a restart hands its intent back.
+        assertEquals(Service.START_REDELIVER_INTENT,
+                service.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2));
 
         Activity activity = call("ServiceState", "stop", "ServiceToast", "off");
         assertEquals(BCService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
