@@ -13,7 +13,7 @@ public class BCReceiver extends BroadcastReceiver {
         Intent answerIntent;
 
 		if (intent.getByteArrayExtra(BCService.barcodeField)!=null){
-            byte[] byteArray = (byte[])intent.getByteArrayExtra(BCService.barcodeField);
+            byte[] byteArray = intent.getByteArrayExtra(BCService.barcodeField);
             int iLen = intent.getIntExtra("length", 0); // Get length of data
             lastData  = new String(byteArray, 0, iLen);
             if (iLen>0){

@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
                 startService(BCService);
 
                 if (BCActivity.getStringExtra("ServiceToast") != null) {
-                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
                 }
 				setResult(77);
             }
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
                 stopService(BCService);
 
                 if(BCActivity.getStringExtra("ServiceToast")!=null){
-                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
                 }
 				setResult(77);
 			}
