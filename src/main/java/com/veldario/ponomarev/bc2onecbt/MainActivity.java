@@ -12,63 +12,63 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Intent BCService,BCActivity;
-        BCActivity = getIntent();
-		if (BCActivity.getStringExtra("ServiceState")==null){
+        Intent serviceIntent,callerIntent;
+        callerIntent = getIntent();
+		if (callerIntent.getStringExtra("ServiceState")==null){
 			finish();
 			return;
 		}else{
-            if (BCActivity.getStringExtra("ServiceState").equalsIgnoreCase("start")) {
+            if (callerIntent.getStringExtra("ServiceState").equalsIgnoreCase("start")) {
 
-                BCService = new Intent(this, com.veldario.ponomarev.bc2onecbt.BCService.class);
+                serviceIntent = new Intent(this, BCService.class);
                 String  ServiceSCAN_MESSAGE, ServiceEventID, ServiceBase_Name;
                 String  ServiceBarCodeField;
 
-                if (BCActivity.getStringExtra("ServiceSCAN_MESSAGE") != null){
-                    ServiceSCAN_MESSAGE = BCActivity.getStringExtra("ServiceSCAN_MESSAGE");
+                if (callerIntent.getStringExtra("ServiceSCAN_MESSAGE") != null){
+                    ServiceSCAN_MESSAGE = callerIntent.getStringExtra("ServiceSCAN_MESSAGE");
                 } else{
                     Toast.makeText(MainActivity.this, "Scan message not defined!", Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
-                if (BCActivity.getStringExtra("ServiceEventID") != null) {
-                    ServiceEventID = BCActivity.getStringExtra("ServiceEventID");
+                if (callerIntent.getStringExtra("ServiceEventID") != null) {
+                    ServiceEventID = callerIntent.getStringExtra("ServiceEventID");
                 }else{
                     ServiceEventID = "1";
                 }
-                if (BCActivity.getStringExtra("ServiceBase_Name") != null) {
-                    ServiceBase_Name = BCActivity.getStringExtra("ServiceBase_Name");
+                if (callerIntent.getStringExtra("ServiceBase_Name") != null) {
+                    ServiceBase_Name = callerIntent.getStringExtra("ServiceBase_Name");
                 }else{
                     ServiceBase_Name = "";
                 }
 
-                if (BCActivity.getStringExtra("ServiceBarCodeField") != null) {
-                    ServiceBarCodeField = BCActivity.getStringExtra("ServiceBarCodeField");
+                if (callerIntent.getStringExtra("ServiceBarCodeField") != null) {
+                    ServiceBarCodeField = callerIntent.getStringExtra("ServiceBarCodeField");
                 }else{
                     ServiceBarCodeField = "barocode";
                 }
 
-                BCService.putExtra("ServiceSCAN_MESSAGE", ServiceSCAN_MESSAGE);
-                BCService.putExtra("ServiceEventID",      ServiceEventID);
-                BCService.putExtra("ServiceBase_Name",    ServiceBase_Name);
-                BCService.putExtra("ServiceBarCodeField", ServiceBarCodeField);
+                serviceIntent.putExtra("ServiceSCAN_MESSAGE", ServiceSCAN_MESSAGE);
+                serviceIntent.putExtra("ServiceEventID",      ServiceEventID);
+                serviceIntent.putExtra("ServiceBase_Name",    ServiceBase_Name);
+                serviceIntent.putExtra("ServiceBarCodeField", ServiceBarCodeField);
 
-                BCService.setPackage(getPackageName());
-                startService(BCService);
+                serviceIntent.setPackage(getPackageName());
+                startService(serviceIntent);
 
-                if (BCActivity.getStringExtra("ServiceToast") != null) {
-                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
+                if (callerIntent.getStringExtra("ServiceToast") != null) {
+                    Toast.makeText(MainActivity.this, callerIntent.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
                 }
 				setResult(77);
             }
-            if (BCActivity.getStringExtra("ServiceState").equalsIgnoreCase("stop"))
+            if (callerIntent.getStringExtra("ServiceState").equalsIgnoreCase("stop"))
 			{           
-                BCService = new Intent(this, com.veldario.ponomarev.bc2onecbt.BCService.class);
-                BCService.setPackage(getPackageName());
-                stopService(BCService);
+                serviceIntent = new Intent(this, BCService.class);
+                serviceIntent.setPackage(getPackageName());
+                stopService(serviceIntent);
 
-                if(BCActivity.getStringExtra("ServiceToast")!=null){
-                    Toast.makeText(MainActivity.this, BCActivity.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
+                if(callerIntent.getStringExtra("ServiceToast")!=null){
+                    Toast.makeText(MainActivity.this, callerIntent.getStringExtra("ServiceToast"), Toast.LENGTH_SHORT).show();
                 }
 				setResult(77);
 			}
